@@ -160,6 +160,16 @@ public class PhotoFlowTest {
         assertEquals(View.GONE, save.findViewById(R.id.btm1).getVisibility());
     }
 
+    @Test
+    public void failedFacebookBannerGivesWayToStartApp() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SaveActivity.class)
+                .setData(Uri.fromFile(folder.newFile("photo.jpg")));
+        Activity save = Robolectric.buildActivity(SaveActivity.class, intent).create().get();
+        Screens.offline();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((ViewGroup) save.findViewById(R.id.ads2)).getChildAt(1) instanceof Banner);
+    }
+
     private static void addShareTarget(String packageName) throws Exception {
         ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         ComponentName component = new ComponentName(packageName, packageName + ".Share");
