@@ -2,7 +2,6 @@ package com.lanbevio.makemecammyphotoeditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,10 +71,9 @@ public class HomeActivityTest {
         ProgressDialog spinner = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertEquals("Getting Data ...", shadowOf(spinner).getMessage().toString());
         RecyclerView grid = home.findViewById(R.id.style_grid);
-        Screens.waitFor(() -> grid.getAdapter() != null);
+        Screens.waitFor(() -> grid.getChildCount() == 4);
         assertFalse(spinner.isShowing());
         assertEquals(4, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
-        assertEquals(4, grid.getChildCount());
         String[] names = {"Collage", "Photo Frames", "Stickers", "Beauty"};
         for (int i = 0; i < names.length; i++) {
             ImageView icon = grid.getChildAt(i).findViewById(R.id.icon);

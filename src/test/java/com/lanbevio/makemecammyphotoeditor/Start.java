@@ -39,7 +39,7 @@ public class Start {
         try {
             Activity home = Screens.launch().get();
             RecyclerView grid = home.findViewById(R.id.style_grid);
-            Screens.waitFor(() -> grid.getAdapter() != null);
+            Screens.waitFor(() -> grid.getAdapter() != null && grid.getChildCount() == grid.getAdapter().getItemCount());
             for (int i = 0; i < grid.getChildCount(); i++) {
                 // the served icons are 96 px wide, the placeholder is scaled from resources
                 ImageView icon = grid.getChildAt(i).findViewById(R.id.icon);
