@@ -1,7 +1,8 @@
 package com.facebook.ads;
 
 /**
- * Stand-in for the Facebook Audience Network SDK, an ad service that is not rebuilt here: why an ad did not load.
+ * Stand-in for the Facebook Audience Network SDK, an ad service that is not rebuilt here: why an
+ * ad did not load.
  */
 public class AdError {
 }

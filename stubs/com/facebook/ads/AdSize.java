@@ -1,7 +1,8 @@
 package com.facebook.ads;
 
 /**
- * Stand-in for the Facebook Audience Network SDK, an ad service that is not rebuilt here: a banner's height in dp.
+ * Stand-in for the Facebook Audience Network SDK, an ad service that is not rebuilt here: a
+ * banner's height in dp.
  */
 public enum AdSize {
     BANNER_HEIGHT_50(50);

@@ -6,8 +6,8 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 /**
- * Stand-in for the Facebook Audience Network SDK, an ad service that is not rebuilt here: a banner, a plain placeholder of the size's height that shows once it has loaded
- * while online.
+ * Stand-in for the Facebook Audience Network SDK, an ad service that is not rebuilt here: a
+ * banner, a plain placeholder of the size's height that shows once it has loaded while online.
  */
 public class AdView extends TextView implements Ad {
     private AbstractAdListener listener;

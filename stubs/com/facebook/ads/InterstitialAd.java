@@ -6,8 +6,9 @@ import android.os.Looper;
 import android.util.Log;
 
 /**
- * Stand-in for the Facebook Audience Network SDK, an ad service that is not rebuilt here: an interstitial that loads while online; shown, it is logged and reports
- * displayed, then dismissed. A destroyed one answers nothing more.
+ * Stand-in for the Facebook Audience Network SDK, an ad service that is not rebuilt here: an
+ * interstitial that loads while online; shown, it is logged and reports displayed, then dismissed.
+ * A destroyed one answers nothing more.
  */
 public class InterstitialAd implements Ad {
     private final Context context;

@@ -7,8 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Stand-in for the Facebook Audience Network SDK, an ad service that is not rebuilt here: an ad's load, answered later on the main thread: loaded while the device is online
- * then, else failed.
+ * Stand-in for the Facebook Audience Network SDK, an ad service that is not rebuilt here: an ad's
+ * load, answered later on the main thread: loaded while the device is online then, else failed.
  */
 abstract class Load implements Runnable {
     private final Context context;

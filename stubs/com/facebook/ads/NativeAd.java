@@ -3,7 +3,8 @@ package com.facebook.ads;
 import android.content.Context;
 
 /**
- * Stand-in for the Facebook Audience Network SDK, an ad service that is not rebuilt here: a native ad that loads while online.
+ * Stand-in for the Facebook Audience Network SDK, an ad service that is not rebuilt here: a native
+ * ad that loads while online.
  */
 public class NativeAd implements Ad {
     private final Context context;

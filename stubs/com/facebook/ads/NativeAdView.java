@@ -7,7 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Stand-in for the Facebook Audience Network SDK, an ad service that is not rebuilt here: a loaded native ad drawn as a plain placeholder of the type's height.
+ * Stand-in for the Facebook Audience Network SDK, an ad service that is not rebuilt here: a loaded
+ * native ad drawn as a plain placeholder of the type's height.
  */
 public class NativeAdView {
     public enum Type {

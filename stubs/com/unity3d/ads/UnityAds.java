@@ -9,7 +9,8 @@ import android.net.NetworkInfo;
 import android.util.Log;
 
 /**
- * Stand-in for the Unity Ads SDK, an ad service that is not rebuilt here: ready once initialised while the device is online; a shown ad is only logged.
+ * Stand-in for the Unity Ads SDK, an ad service that is not rebuilt here: ready once initialised
+ * while the device is online; a shown ad is only logged.
  */
 public class UnityAds {
     public enum FinishState {

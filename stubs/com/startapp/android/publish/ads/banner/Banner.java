@@ -7,7 +7,8 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 /**
- * Stand-in for the StartApp SDK, an ad service that is not rebuilt here: a banner drawn as a plain placeholder.
+ * Stand-in for the StartApp SDK, an ad service that is not rebuilt here: a banner drawn as a plain
+ * placeholder.
  */
 public class Banner extends TextView {
 
