@@ -8,6 +8,7 @@ import android.widget.TextView;
 /**
  * Stand-in for the Facebook Audience Network SDK, an ad service that is not rebuilt here: a
  * banner, a plain placeholder of the size's height that shows once it has loaded while online.
+ * A destroyed one answers nothing more.
  */
 public class AdView extends TextView implements Ad {
     private AbstractAdListener listener;
@@ -42,5 +43,9 @@ public class AdView extends TextView implements Ad {
                 }
             }
         };
+    }
+
+    public void destroy() {
+        listener = null;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Stand-in for the Facebook Audience Network SDK, an ad service that is not rebuilt here: a native
- * ad that loads while online.
+ * ad that loads while online. A destroyed one answers nothing more.
  */
 public class NativeAd implements Ad {
     private final Context context;
@@ -22,13 +22,21 @@ public class NativeAd implements Ad {
         new Load(context) {
             @Override
             void loaded() {
-                listener.onAdLoaded(NativeAd.this);
+                if (listener != null) {
+                    listener.onAdLoaded(NativeAd.this);
+                }
             }
 
             @Override
             void failed(AdError adError) {
-                listener.onError(NativeAd.this, adError);
+                if (listener != null) {
+                    listener.onError(NativeAd.this, adError);
+                }
             }
         };
+    }
+
+    public void destroy() {
+        listener = null;
     }
 }

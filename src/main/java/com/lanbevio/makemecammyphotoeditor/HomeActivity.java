@@ -79,6 +79,7 @@ public class HomeActivity extends Activity implements InterstitialAdListener {
     RelativeLayout animationView;
     private NativeAd nativeAd;
     private InterstitialAd fbinterstitialAd;
+    private final Handler handler = new Handler();
     private Animation mFadeOut;
     private Animation mFadeInScale;
     private Animation mFadeIn;
@@ -88,7 +89,7 @@ public class HomeActivity extends Activity implements InterstitialAdListener {
         super.onResume();
         // Ads load 2 s after each resume, not during it. Every resume starts a fresh interstitial
         // load.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadAds();
@@ -109,6 +110,18 @@ public class HomeActivity extends Activity implements InterstitialAdListener {
         fbinterstitialAd = new InterstitialAd(HomeActivity.this, MainAds.fb_Interstitial);
         fbinterstitialAd.setAdListener(this);
         fbinterstitialAd.loadAd();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (fbinterstitialAd != null) {
+            fbinterstitialAd.destroy();
+        }
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -232,6 +245,7 @@ public class HomeActivity extends Activity implements InterstitialAdListener {
 
     private void AdLoadNative() {
         final NativeAd loader = new NativeAd(this, MainAds.fb_Native);
+        nativeAd = loader;
         loader.setAdListener(new NativeAdListener() {
 
             @Override
@@ -394,6 +408,9 @@ public class HomeActivity extends Activity implements InterstitialAdListener {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             // Reached only after a caught exception, and onPostExecute treats it as no data.
             return null;

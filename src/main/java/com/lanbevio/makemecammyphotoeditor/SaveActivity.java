@@ -63,6 +63,8 @@ public class SaveActivity extends AppCompatActivity implements InterstitialAdLis
     private String pathSaved;
 
     private InterstitialAd fbinterstitialAd;
+    private AdView adViews;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -353,7 +355,7 @@ public class SaveActivity extends AppCompatActivity implements InterstitialAdLis
     private void AdLoadBanner2() {
         if (CheckInternet.isNetworkAvailable(this)) {
             //Load FacebookAudienceAds Banner ID Here
-            final AdView adViews = new AdView(this, MainAds.fb_Banner, AdSize.BANNER_HEIGHT_50);
+            adViews = new AdView(this, MainAds.fb_Banner, AdSize.BANNER_HEIGHT_50);
             RelativeLayout rlls = (RelativeLayout) findViewById(R.id.ads2);
             rlls.addView(adViews);
             adViews.loadAd();
@@ -386,7 +388,6 @@ public class SaveActivity extends AppCompatActivity implements InterstitialAdLis
         super.onResume();
         // Ads load two seconds after every resume, so returning to the screen replaces any loaded
         // interstitial with a fresh request.
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -415,6 +416,18 @@ public class SaveActivity extends AppCompatActivity implements InterstitialAdLis
         // Loading Interstitial Ads here
         fbinterstitialAd.loadAd();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (fbinterstitialAd != null) {
+            fbinterstitialAd.destroy();
+        }
+        if (adViews != null) {
+            adViews.destroy();
+        }
+        super.onDestroy();
     }
 
     @Override

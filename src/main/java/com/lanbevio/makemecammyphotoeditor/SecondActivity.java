@@ -36,6 +36,9 @@ public class SecondActivity extends AppCompatActivity implements InterstitialAdL
     RelativeLayout nativeAdsLayout;
     RelativeLayout fallbackAdsLayout;
     private InterstitialAd fbinterstitialAd;
+    private NativeAd nativeAd;
+    private AdView adViews;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,7 +81,7 @@ public class SecondActivity extends AppCompatActivity implements InterstitialAdL
 
         // A native ad fills the nativeAds container when loaded; on failure the fallback layout is
         // shown instead.
-        final NativeAd nativeAd = new NativeAd(this, MainAds.fb_Native);
+        nativeAd = new NativeAd(this, MainAds.fb_Native);
         // Set a listener to get notified on changes or when the native ad is clicked
         nativeAd.setAdListener(new NativeAdListener() {
             // Only the error path reveals sNativeAds, so while loading neither container has ad
@@ -134,7 +137,6 @@ public class SecondActivity extends AppCompatActivity implements InterstitialAdL
         super.onResume();
         // Ads load two seconds after every resume, which replaces an interstitial that was loaded
         // but not shown.
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -159,6 +161,21 @@ public class SecondActivity extends AppCompatActivity implements InterstitialAdL
 
         // Loading Interstitial Ads here
         fbinterstitialAd.loadAd();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (fbinterstitialAd != null) {
+            fbinterstitialAd.destroy();
+        }
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        if (adViews != null) {
+            adViews.destroy();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -223,7 +240,7 @@ public class SecondActivity extends AppCompatActivity implements InterstitialAdL
     private void AdLoadBanner2() {
         if (CheckInternet.isNetworkAvailable(this)) {
             //Load FacebookAudienceAds Banner ID Here
-            final AdView adViews = new AdView(this, MainAds.fb_Banner, AdSize.BANNER_HEIGHT_50);
+            adViews = new AdView(this, MainAds.fb_Banner, AdSize.BANNER_HEIGHT_50);
             RelativeLayout rlls = (RelativeLayout) findViewById(R.id.ads2);
             rlls.addView(adViews);
             adViews.loadAd();
