@@ -152,7 +152,7 @@ public class HomeActivity extends Activity implements InterstitialAdListener {
         moreAppLayout.setVisibility(View.GONE);
         // The promo list is requested only when online. Otherwise the grid and animation views are
         // never looked up.
-        if (isNewwokCHeck()) {
+        if (isNetworkAvailable()) {
             animationView = findViewById(R.id.animationview);
             styleGrid = findViewById(R.id.style_grid);
             new GetAppList().execute("home");
@@ -165,7 +165,7 @@ public class HomeActivity extends Activity implements InterstitialAdListener {
         startAppButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (isNewwokCHeck()) {
+                if (isNetworkAvailable()) {
                     animation = AnimationUtils.loadAnimation(HomeActivity.this, R.anim.bounce);
                     // These values make a short, quickly settling bounce (see
                     // MyBounceInterpolator).
@@ -189,7 +189,7 @@ public class HomeActivity extends Activity implements InterstitialAdListener {
     }
 
 
-    public boolean isNewwokCHeck() {
+    public boolean isNetworkAvailable() {
         ConnectivityManager info = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = info.getActiveNetworkInfo();
         // A network that is still connecting counts as available.
@@ -214,14 +214,14 @@ public class HomeActivity extends Activity implements InterstitialAdListener {
         btn_cancel = view.findViewById(R.id.btn_cancle);
         uppertext = view.findViewById(R.id.uppertext);
         exitStyleGrid = view.findViewById(R.id.style_grid_exit);
-        if (isNewwokCHeck()) {
+        if (isNetworkAvailable()) {
             // Each time the dialog opens, the list is fetched again for the exit grid.
             new GetAppList().execute("exit");
         }
-        Typeface faceNameTypefce = Typeface.createFromAsset(getAssets(), "fonts/avenirltstd_medium.otf");
-        btn_ratenow.setTypeface(faceNameTypefce);
-        btn_cancel.setTypeface(faceNameTypefce);
-        uppertext.setTypeface(faceNameTypefce);
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/avenirltstd_medium.otf");
+        btn_ratenow.setTypeface(typeface);
+        btn_cancel.setTypeface(typeface);
+        uppertext.setTypeface(typeface);
         final AlertDialog dialog = builder.create();
         btn_ratenow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -378,9 +378,8 @@ public class HomeActivity extends Activity implements InterstitialAdListener {
 
         @Override
         public String doInBackground(String... strings) {
-            String packagNaMe = getPackageName().toString();
             // Stores which screen asked for the list, for onPostExecute to read.
-            category = strings[0].toString();
+            category = strings[0];
 
             try {
                 URL url = new URL("https://promo.example/api/video_subcategory.php?category=app1");
@@ -424,8 +423,7 @@ public class HomeActivity extends Activity implements InterstitialAdListener {
             progressDialog.dismiss();
             // A null result means the request failed, and nothing else happens.
             if (s != null) {
-                String outPut = s.toString();
-                Log.d("GETTING JSON IS", outPut);
+                Log.d("GETTING JSON IS", s);
 
                 try {
                     JSONObject jsonObject = new JSONObject(s);
@@ -442,21 +440,21 @@ public class HomeActivity extends Activity implements InterstitialAdListener {
 
                             JSONArray jsonArray = jsonObject.getJSONArray("video");
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                                JSONObject entry = jsonArray.getJSONObject(i);
 
 
                                 // Entries are kept only when enabled_status is exactly "yes". A
                                 // missing key here throws, the inner catch takes it, and the
                                 // remaining entries are skipped.
-                                if (jsonObject1.getString("enabled_status").equals("yes")) {
-                                    appnamelist.add(jsonObject1.getString("subcategory"));
+                                if (entry.getString("enabled_status").equals("yes")) {
+                                    appnamelist.add(entry.getString("subcategory"));
 
-                                    String modify_String1 = jsonObject1.getString("subcategory_icon");
+                                    String iconUrl = entry.getString("subcategory_icon");
                                     // Spaces in icon paths become %20 so the string can be used as
                                     // a URL.
-                                    modify_String1 = modify_String1.replace(" ", "%20");
-                                    appiconList.add(modify_String1);
-                                    appopenlist.add(jsonObject1.getString("vid_url"));
+                                    iconUrl = iconUrl.replace(" ", "%20");
+                                    appiconList.add(iconUrl);
+                                    appopenlist.add(entry.getString("vid_url"));
                                     Log.d("====>>", "onPostExecute: demouser " + appnamelist + appiconList + appopenlist);
 
                                 }
