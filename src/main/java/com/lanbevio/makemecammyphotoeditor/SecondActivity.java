@@ -37,7 +37,7 @@ public class SecondActivity extends AppCompatActivity implements InterstitialAdL
     RelativeLayout fallbackAdsLayout;
     private InterstitialAd fbinterstitialAd;
     private NativeAd nativeAd;
-    private AdView adViews;
+    private AdView bannerAdView;
     private final Handler handler = new Handler();
 
     @Override
@@ -48,8 +48,8 @@ public class SecondActivity extends AppCompatActivity implements InterstitialAdL
 
         AdLoadNative();
         AdLoadBanner2();
-        startButton = (ImageView) findViewById(R.id.start);
-        rateButton = (ImageView) findViewById(R.id.rate);
+        startButton = findViewById(R.id.start);
+        rateButton = findViewById(R.id.rate);
 
         startButton.setOnClickListener(new View.OnClickListener() {
 
@@ -97,7 +97,7 @@ public class SecondActivity extends AppCompatActivity implements InterstitialAdL
                 // Native ad finished downloading all assets
                 View adView = NativeAdView.render(SecondActivity.this, nativeAd, NativeAdView.Type.HEIGHT_300);
 
-                nativeAdsLayout = (RelativeLayout) findViewById(R.id.nativeAds);
+                nativeAdsLayout = findViewById(R.id.nativeAds);
                 nativeAdsLayout.addView(adView);
             }
 
@@ -124,10 +124,10 @@ public class SecondActivity extends AppCompatActivity implements InterstitialAdL
     }
 
     private void NativeStart() {
-        nativeAdsLayout = (RelativeLayout) findViewById(R.id.nativeAds);
+        nativeAdsLayout = findViewById(R.id.nativeAds);
         nativeAdsLayout.setVisibility(View.GONE);
 
-        fallbackAdsLayout = (RelativeLayout) findViewById(R.id.sNativeAds);
+        fallbackAdsLayout = findViewById(R.id.sNativeAds);
         fallbackAdsLayout.setVisibility(View.VISIBLE);
 
     }
@@ -172,8 +172,8 @@ public class SecondActivity extends AppCompatActivity implements InterstitialAdL
         if (nativeAd != null) {
             nativeAd.destroy();
         }
-        if (adViews != null) {
-            adViews.destroy();
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
         }
         super.onDestroy();
     }
@@ -240,30 +240,30 @@ public class SecondActivity extends AppCompatActivity implements InterstitialAdL
     private void AdLoadBanner2() {
         if (CheckInternet.isNetworkAvailable(this)) {
             //Load FacebookAudienceAds Banner ID Here
-            adViews = new AdView(this, MainAds.fb_Banner, AdSize.BANNER_HEIGHT_50);
-            RelativeLayout rlls = (RelativeLayout) findViewById(R.id.ads2);
-            rlls.addView(adViews);
-            adViews.loadAd();
+            bannerAdView = new AdView(this, MainAds.fb_Banner, AdSize.BANNER_HEIGHT_50);
+            RelativeLayout bannerLayout = findViewById(R.id.ads2);
+            bannerLayout.addView(bannerAdView);
+            bannerAdView.loadAd();
 
             // Registered after loadAd(), so an error raised before this point would skip the
             // fallback banner.
-            adViews.setAdListener(new AbstractAdListener() {
+            bannerAdView.setAdListener(new AbstractAdListener() {
 
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     super.onError(ad, adError);
                     //Load StartApp Banner Here
-                    Banner Ad = new Banner(SecondActivity.this);
-                    RelativeLayout saBanner = (RelativeLayout) findViewById(R.id.ads2);
+                    Banner startAppBanner = new Banner(SecondActivity.this);
+                    RelativeLayout saBanner = findViewById(R.id.ads2);
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.WRAP_CONTENT,
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
                     lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                    saBanner.addView(Ad, lp);
+                    saBanner.addView(startAppBanner, lp);
                 }
             });
         } else {
-            RelativeLayout banner2 = (RelativeLayout) findViewById(R.id.btm1);
+            RelativeLayout banner2 = findViewById(R.id.btm1);
             banner2.setVisibility(View.GONE);
         }
     }
