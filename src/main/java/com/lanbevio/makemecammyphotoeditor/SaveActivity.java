@@ -63,7 +63,7 @@ public class SaveActivity extends AppCompatActivity implements InterstitialAdLis
     private String pathSaved;
 
     private InterstitialAd fbinterstitialAd;
-    private AdView adViews;
+    private AdView bannerAdView;
     private final Handler handler = new Handler();
 
     @Override
@@ -75,9 +75,9 @@ public class SaveActivity extends AppCompatActivity implements InterstitialAdLis
         AdLoadBanner1();
         AdLoadBanner2();
 
-        Intent aa = getIntent();
+        Intent intent = getIntent();
 
-        setupViews(aa);
+        setupViews(intent);
 
         // The preview is a square one third of the display width, e.g. 1080 px wide gives a 360 x
         // 360 px box.
@@ -85,29 +85,27 @@ public class SaveActivity extends AppCompatActivity implements InterstitialAdLis
         int top = DisplayUtil.dip2px(this, 10.0f);
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
 
-        final ImageView tempImage = (ImageView) findViewById(R.id.ivsharephoto);
+        final ImageView photoView = findViewById(R.id.ivsharephoto);
         RelativeLayout.LayoutParams lprams = new RelativeLayout.LayoutParams(width, width);
         lprams.addRule(RelativeLayout.BELOW, R.id.toolbar);
-        lprams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        lprams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         lprams.setMargins(0, top, 0, 0);
-        tempImage.setLayoutParams(lprams);
+        photoView.setLayoutParams(lprams);
 
 
         // The launching intent must carry a data Uri; without one, getData() returns null and this
         // line throws before anything is shown.
-        File file = new File(aa.getData().getPath());
+        File file = new File(intent.getData().getPath());
 
         pathSaved = file.getAbsolutePath();
 
         // The bitmap is requested at 720 x 720 even though the view may be smaller.
         int reqSize[] = {720, 720};
-        String moviePath = pathSaved;
-        Bitmap rr = BitmapLoader.load(this, reqSize, moviePath);
-        tempImage.setImageBitmap(rr);
+        Bitmap bitmap = BitmapLoader.load(this, reqSize, pathSaved);
+        photoView.setImageBitmap(bitmap);
 
-        TextView txtshare = (TextView) findViewById(R.id.tvshare);
-        Typeface tfShare = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
-        txtshare.setTypeface(tfShare);
+        TextView txtshare = findViewById(R.id.tvshare);
+        txtshare.setTypeface(tf);
 
         final PackageManager pm = getPackageManager();
         Intent share = new Intent(Intent.ACTION_SEND);
@@ -138,35 +136,35 @@ public class SaveActivity extends AppCompatActivity implements InterstitialAdLis
         // Each slot is filled only if enough targets exist; with no targets only the "more"
         // chooser stays usable.
         if (listResolve.size() > 0) {
-            ImageView instagram = (ImageView) findViewById(R.id.ivshare1);
-            final TextView instagramtext = (TextView) findViewById(R.id.tvshare1);
-            final ResolveInfo instaResolveInfo = listResolve.get(0);
-            instagram.setImageDrawable(instaResolveInfo.loadIcon(pm));
-            instagramtext.setText(instaResolveInfo.loadLabel(pm));
-            instagramtext.setTypeface(tf);
+            ImageView shareIcon1 = findViewById(R.id.ivshare1);
+            final TextView shareText1 = findViewById(R.id.tvshare1);
+            final ResolveInfo firstResolveInfo = listResolve.get(0);
+            shareIcon1.setImageDrawable(firstResolveInfo.loadIcon(pm));
+            shareText1.setText(firstResolveInfo.loadLabel(pm));
+            shareText1.setTypeface(tf);
 
-            instagram.setOnClickListener(new View.OnClickListener() {
+            shareIcon1.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
 
-                    movetoApp(instaResolveInfo);
+                    movetoApp(firstResolveInfo);
                 }
             });
         }
 
         if (listResolve.size() > 1) {
-            ImageView messenger = (ImageView) findViewById(R.id.ivshare2);
-            final TextView messengertext = (TextView) findViewById(R.id.tvshare2);
+            ImageView shareIcon2 = findViewById(R.id.ivshare2);
+            final TextView shareText2 = findViewById(R.id.tvshare2);
             selectedResolveInfo = listResolve.get(1);
             // Copied into a final local so the click handler keeps this target even after
             // selectedResolveInfo is overwritten for the third slot.
             final ResolveInfo secondResolveInfo = selectedResolveInfo;
-            messenger.setImageDrawable(selectedResolveInfo.loadIcon(pm));
-            messengertext.setText(selectedResolveInfo.loadLabel(pm));
-            messengertext.setTypeface(tf);
+            shareIcon2.setImageDrawable(selectedResolveInfo.loadIcon(pm));
+            shareText2.setText(selectedResolveInfo.loadLabel(pm));
+            shareText2.setTypeface(tf);
 
-            messenger.setOnClickListener(new View.OnClickListener() {
+            shareIcon2.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -177,14 +175,14 @@ public class SaveActivity extends AppCompatActivity implements InterstitialAdLis
         }
 
         if (listResolve.size() > 2) {
-            ImageView whatsapp = (ImageView) findViewById(R.id.ivshare3);
-            final TextView whatsapptext = (TextView) findViewById(R.id.tvshare3);
+            ImageView shareIcon3 = findViewById(R.id.ivshare3);
+            final TextView shareText3 = findViewById(R.id.tvshare3);
             selectedResolveInfo = listResolve.get(2);
-            whatsapp.setImageDrawable(selectedResolveInfo.loadIcon(pm));
-            whatsapptext.setText(selectedResolveInfo.loadLabel(pm));
-            whatsapptext.setTypeface(tf);
+            shareIcon3.setImageDrawable(selectedResolveInfo.loadIcon(pm));
+            shareText3.setText(selectedResolveInfo.loadLabel(pm));
+            shareText3.setTypeface(tf);
 
-            whatsapp.setOnClickListener(new View.OnClickListener() {
+            shareIcon3.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -194,12 +192,12 @@ public class SaveActivity extends AppCompatActivity implements InterstitialAdLis
                 }
             });
         }
-        ImageView More = (ImageView) findViewById(R.id.ivsharemore);
-        TextView Moretext = (TextView) findViewById(R.id.tvsharemore);
-        Moretext.setTypeface(tf);
+        ImageView moreIcon = findViewById(R.id.ivsharemore);
+        TextView moreText = findViewById(R.id.tvsharemore);
+        moreText.setTypeface(tf);
 
 
-        More.setOnClickListener(new View.OnClickListener() {
+        moreIcon.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -264,13 +262,13 @@ public class SaveActivity extends AppCompatActivity implements InterstitialAdLis
     }
 
     private void setupAppBar() {
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
 
         // Set all of the Toolbar coloring
         toolbar.setBackgroundColor(mToolbarColor);
         toolbar.setTitleTextColor(mToolbarWidgetColor);
 
-        final TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        final TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setTextColor(mToolbarWidgetColor);
         toolbarTitle.setText(mToolbarTitle);
         final Typeface tf = Typeface.createFromAsset(getAssets(), Util.FONT_MAIN);
@@ -335,15 +333,15 @@ public class SaveActivity extends AppCompatActivity implements InterstitialAdLis
     private void AdLoadBanner1() {
         if (CheckInternet.isNetworkAvailable(this)) {
             // Load StartApp Banner
-            Banner Ad = new Banner(this);
-            RelativeLayout saBanner = (RelativeLayout) findViewById(R.id.ads1);
+            Banner startAppBanner = new Banner(this);
+            RelativeLayout saBanner = findViewById(R.id.ads1);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            saBanner.addView(Ad, lp);
+            saBanner.addView(startAppBanner, lp);
         } else {
-            RelativeLayout banner = (RelativeLayout) findViewById(R.id.top1);
+            RelativeLayout banner = findViewById(R.id.top1);
             banner.setVisibility(View.GONE);
         }
     }
@@ -355,30 +353,30 @@ public class SaveActivity extends AppCompatActivity implements InterstitialAdLis
     private void AdLoadBanner2() {
         if (CheckInternet.isNetworkAvailable(this)) {
             //Load FacebookAudienceAds Banner ID Here
-            adViews = new AdView(this, MainAds.fb_Banner, AdSize.BANNER_HEIGHT_50);
-            RelativeLayout rlls = (RelativeLayout) findViewById(R.id.ads2);
-            rlls.addView(adViews);
-            adViews.loadAd();
+            bannerAdView = new AdView(this, MainAds.fb_Banner, AdSize.BANNER_HEIGHT_50);
+            RelativeLayout bannerLayout = findViewById(R.id.ads2);
+            bannerLayout.addView(bannerAdView);
+            bannerAdView.loadAd();
 
             // The listener is attached after loadAd(), so an error reported before this line would
             // not trigger the fallback.
-            adViews.setAdListener(new AbstractAdListener() {
+            bannerAdView.setAdListener(new AbstractAdListener() {
 
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     super.onError(ad, adError);
                     //Load StartApp Banner Here
-                    Banner Ad = new Banner(SaveActivity.this);
-                    RelativeLayout saBanner = (RelativeLayout) findViewById(R.id.ads2);
+                    Banner startAppBanner = new Banner(SaveActivity.this);
+                    RelativeLayout saBanner = findViewById(R.id.ads2);
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.WRAP_CONTENT,
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
                     lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                    saBanner.addView(Ad, lp);
+                    saBanner.addView(startAppBanner, lp);
                 }
             });
         } else {
-            RelativeLayout banner2 = (RelativeLayout) findViewById(R.id.btm1);
+            RelativeLayout banner2 = findViewById(R.id.btm1);
             banner2.setVisibility(View.GONE);
         }
     }
@@ -424,8 +422,8 @@ public class SaveActivity extends AppCompatActivity implements InterstitialAdLis
         if (fbinterstitialAd != null) {
             fbinterstitialAd.destroy();
         }
-        if (adViews != null) {
-            adViews.destroy();
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
         }
         super.onDestroy();
     }
